@@ -60,7 +60,7 @@ public final class MarketApiClient {
         URI uri = URI.create("https://api.lokamc.com/market_completed_sales?size=" + size + "&page=" + page);
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString())
-            .thenApply(resp -> {
+            .<List<CompletedMarketOrderDto>>thenApply(resp -> {
                 if (resp.statusCode()/100 != 2) return Collections.emptyList();
                 List<CompletedMarketOrderDto> out = new ArrayList<>();
                 try {
@@ -167,7 +167,7 @@ public final class MarketApiClient {
     private static CompletableFuture<List<MarketOrderDto>> getMarketOrders(URI uri, String defaultArrayName) {
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString())
-            .thenApply(resp -> {
+            .<List<MarketOrderDto>>thenApply(resp -> {
                 if (resp.statusCode()/100 != 2) return Collections.emptyList();
                 List<MarketOrderDto> out = new ArrayList<>();
                 try {

@@ -46,7 +46,7 @@ public final class TerritoryApiClient {
         URI uri = URI.create("https://api.lokamc.com/territories/search/findBattles");
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString())
-            .thenApply(resp -> {
+            .<Set<String>>thenApply(resp -> {
                 if (resp.statusCode()/100 != 2) return Collections.emptySet();
                 Set<String> ids = new HashSet<>();
                 try {
