@@ -21,9 +21,11 @@ import java.util.concurrent.CompletableFuture;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
+import silent26.lokautils2.Lokautils2;
+
 /**
- * Static async client for api.lokamc.com. Every public call completes normally, turning bad
- * statuses, bad JSON and network errors into empty results.
+ * Static async client for the Loka API at apiBaseUrl (api.lokamc.com by default). Every public
+ * call completes normally, turning bad statuses, bad JSON and network errors into empty results.
  */
 @Environment(EnvType.CLIENT)
 public final class LokaApiClient {
@@ -48,7 +50,7 @@ public final class LokaApiClient {
 
         // Encoding keeps spaces and "&" from breaking the query; "New Town" is sent as "New+Town".
         String encoded = URLEncoder.encode(q, StandardCharsets.UTF_8);
-        URI uri = URI.create("https://api.lokamc.com/towns/search/findByName?name=" + encoded);
+        URI uri = URI.create(Lokautils2.CONFIG.apiBaseUrl + "/towns/search/findByName?name=" + encoded);
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
 
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString()).thenCompose(resp -> {
@@ -91,7 +93,7 @@ public final class LokaApiClient {
     // Recursive page fetch using HAL 'page' metadata if present
     private static CompletableFuture<List<String>> fetchTownNamesPage(int page, List<String> acc) {
         // page is zero-based.
-        URI uri = URI.create("https://api.lokamc.com/towns/search/findAll?size=" + PAGE_SIZE + "&page=" + page);
+        URI uri = URI.create(Lokautils2.CONFIG.apiBaseUrl + "/towns/search/findAll?size=" + PAGE_SIZE + "&page=" + page);
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
 
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString()).thenCompose(resp -> {
@@ -190,7 +192,7 @@ public final class LokaApiClient {
      */
     private static CompletableFuture<PlayerMini> fetchPlayerById(String id) {
         String encoded = URLEncoder.encode(id, StandardCharsets.UTF_8);
-        URI uri = URI.create("https://api.lokamc.com/players/" + encoded);
+        URI uri = URI.create(Lokautils2.CONFIG.apiBaseUrl + "/players/" + encoded);
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
 
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString()).thenApply(resp -> {
@@ -214,7 +216,7 @@ public final class LokaApiClient {
      */
     private static CompletableFuture<PlayerMini> fetchPlayerByUuid(String uuid) {
         String encoded = URLEncoder.encode(uuid, StandardCharsets.UTF_8);
-        URI uri = URI.create("https://api.lokamc.com/players/search/findByUuid?uuid=" + encoded);
+        URI uri = URI.create(Lokautils2.CONFIG.apiBaseUrl + "/players/search/findByUuid?uuid=" + encoded);
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
 
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString()).thenApply(resp -> {

@@ -21,6 +21,8 @@ import java.util.concurrent.CompletableFuture;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
+import silent26.lokautils2.Lokautils2;
+
 @Environment(EnvType.CLIENT)
 public final class MarketApiClient {
     private static final HttpClient HTTP = HttpClient.newBuilder().build();
@@ -42,13 +44,13 @@ public final class MarketApiClient {
      */
     public static CompletableFuture<List<MarketOrderDto>> getSalesByType(String type, int size) {
         String encoded = URLEncoder.encode(type, StandardCharsets.UTF_8);
-        URI uri = URI.create("https://api.lokamc.com/market_sales/search/findByType?type=" + encoded + "&size=" + size);
+        URI uri = URI.create(Lokautils2.CONFIG.apiBaseUrl + "/market_sales/search/findByType?type=" + encoded + "&size=" + size);
         return getMarketOrders(uri, "market_sales");
     }
 
     public static CompletableFuture<List<MarketOrderDto>> getBuyOrdersByType(String type, int size) {
         String encoded = URLEncoder.encode(type, StandardCharsets.UTF_8);
-        URI uri = URI.create("https://api.lokamc.com/market_buyorders/search/findByType?type=" + encoded + "&size=" + size);
+        URI uri = URI.create(Lokautils2.CONFIG.apiBaseUrl + "/market_buyorders/search/findByType?type=" + encoded + "&size=" + size);
         return getMarketOrders(uri, "market_buyorders");
     }
 
@@ -57,7 +59,7 @@ public final class MarketApiClient {
      * list.
      */
     public static CompletableFuture<List<CompletedMarketOrderDto>> getCompletedSales(int size, int page) {
-        URI uri = URI.create("https://api.lokamc.com/market_completed_sales?size=" + size + "&page=" + page);
+        URI uri = URI.create(Lokautils2.CONFIG.apiBaseUrl + "/market_completed_sales?size=" + size + "&page=" + page);
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString())
             .<List<CompletedMarketOrderDto>>thenApply(resp -> {
@@ -99,8 +101,8 @@ public final class MarketApiClient {
         if (cached != null && age < TYPE_CACHE_TTL_MS) {
             return CompletableFuture.completedFuture(new ArrayList<>(cached));
         }
-        CompletableFuture<Set<String>> salesTypes = fetchTypesFromPagedEndpoint("https://api.lokamc.com/market_sales");
-        CompletableFuture<Set<String>> buyTypes = fetchTypesFromPagedEndpoint("https://api.lokamc.com/market_buyorders");
+        CompletableFuture<Set<String>> salesTypes = fetchTypesFromPagedEndpoint(Lokautils2.CONFIG.apiBaseUrl + "/market_sales");
+        CompletableFuture<Set<String>> buyTypes = fetchTypesFromPagedEndpoint(Lokautils2.CONFIG.apiBaseUrl + "/market_buyorders");
         // The two endpoints are fetched at the same time. The merge runs only when both have
         // finished.
         return salesTypes.thenCombine(buyTypes, (a, b) -> {

@@ -22,6 +22,8 @@ import java.util.concurrent.CompletableFuture;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
+import silent26.lokautils2.Lokautils2;
+
 @Environment(EnvType.CLIENT)
 public final class TerritoryApiClient {
     private static final HttpClient HTTP = HttpClient.newBuilder().build();
@@ -43,7 +45,7 @@ public final class TerritoryApiClient {
      * Blank or missing ids are dropped. Any failure gives an empty set.
      */
     public static CompletableFuture<Set<String>> getActiveBattleTerritoryIds() {
-        URI uri = URI.create("https://api.lokamc.com/territories/search/findBattles");
+        URI uri = URI.create(Lokautils2.CONFIG.apiBaseUrl + "/territories/search/findBattles");
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString())
             .<Set<String>>thenApply(resp -> {
@@ -72,7 +74,7 @@ public final class TerritoryApiClient {
     private static CompletableFuture<List<TerritoryDto>> fetchTerritoriesPageByWorld(String world, int page, List<TerritoryDto> acc) {
         // The world is URL-encoded, because it goes into the query string.
         String encoded = URLEncoder.encode(world, StandardCharsets.UTF_8);
-        URI uri = URI.create("https://api.lokamc.com/territories/search/findByWorld?world=" + encoded + "&size=" + PAGE_SIZE + "&page=" + page);
+        URI uri = URI.create(Lokautils2.CONFIG.apiBaseUrl + "/territories/search/findByWorld?world=" + encoded + "&size=" + PAGE_SIZE + "&page=" + page);
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString())
             .thenCompose(resp -> {
