@@ -29,9 +29,9 @@ final class ClientRun {
         return out;
     }
 
-    /** Sets apiBaseUrl in the game folder's config/lokautils2.json before the client starts. */
-    static void pointApiAt(Path gameDir, String url) throws IOException {
+    /** Writes the game folder's config/lokautils2.json before the client starts, as a player edits it. */
+    static void writeConfig(Path gameDir, String json) throws IOException {
         Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/lokautils2.json"), "{\"apiBaseUrl\": \"" + url + "\"}");
+        Files.writeString(gameDir.resolve("config/lokautils2.json"), json);
     }
 }

@@ -65,9 +65,7 @@ class MuteOnDeathTest {
 
     @Test
     void savedDeadlineSurvivesRestartAndUnmutesOnce(@TempDir Path gameDir) throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/lokautils2.json"),
-                "{\"enabled\": true, \"minutes\": 1, \"muteUntilEpochMs\": " + (System.currentTimeMillis() + 2500) + "}");
+        ClientRun.writeConfig(gameDir, "{\"enabled\": true, \"minutes\": 1, \"muteUntilEpochMs\": " + (System.currentTimeMillis() + 2500) + "}");
 
         String out = ClientRun.run(gameDir, "chat <Bob> early", "wait 3000", "tick 3", "chat <Bob> late");
 
@@ -78,9 +76,7 @@ class MuteOnDeathTest {
 
     @Test
     void nothingIsFilteredWhileTheFeatureIsOff(@TempDir Path gameDir) throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/lokautils2.json"),
-                "{\"enabled\": false, \"muteUntilEpochMs\": " + (System.currentTimeMillis() + 60000) + "}");
+        ClientRun.writeConfig(gameDir, "{\"enabled\": false, \"muteUntilEpochMs\": " + (System.currentTimeMillis() + 60000) + "}");
 
         String out = ClientRun.run(gameDir, "health 0", "game hello", "say hi", "/msg Bob hi");
 

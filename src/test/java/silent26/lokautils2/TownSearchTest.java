@@ -62,7 +62,7 @@ class TownSearchTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        ClientRun.pointApiAt(gameDir, "http://127.0.0.1:" + port);
+        ClientRun.writeConfig(gameDir, "{\"apiBaseUrl\": \"http://127.0.0.1:" + port + "\"}");
 
         String out = ClientRun.run(gameDir, "key I", "type Ash", "wait 1000", SEARCH_BUTTON, "wait 1000", "screen");
 

@@ -1,3 +1,4 @@
+// Stand-in for the game client program with Fabric Loader.
 package standin;
 
 import com.google.gson.GsonBuilder;

@@ -1,3 +1,4 @@
+// Stand-in for the Loka web API.
 package standin;
 
 import com.google.gson.Gson;

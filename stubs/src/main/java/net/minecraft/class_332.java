@@ -1,3 +1,4 @@
+// Stand-in for the game client's DrawContext.
 package net.minecraft;
 
 import java.awt.Color;
