@@ -51,11 +51,11 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class Client {
     /** GLFW key codes by name; the GLFW class itself never loads (its initializer loads natives). */
-    private static final Map<String, Integer> KEYS = new HashMap<>(Map.of(
+    private static final Map<String, Integer> KEYS = Map.of(
             "ESCAPE", GLFW.GLFW_KEY_ESCAPE, "ENTER", GLFW.GLFW_KEY_ENTER, "TAB", GLFW.GLFW_KEY_TAB,
             "BACKSPACE", GLFW.GLFW_KEY_BACKSPACE, "DELETE", GLFW.GLFW_KEY_DELETE, "UP", GLFW.GLFW_KEY_UP,
             "DOWN", GLFW.GLFW_KEY_DOWN, "KP_ENTER", GLFW.GLFW_KEY_KP_ENTER, "F6", GLFW.GLFW_KEY_F6,
-            "SPACE", GLFW.GLFW_KEY_SPACE));
+            "SPACE", GLFW.GLFW_KEY_SPACE);
 
     private final class_310 client = new class_310();
     private final CommandDispatcher<FabricClientCommandSource> dispatcher = new CommandDispatcher<>();

@@ -25,7 +25,7 @@ import java.util.function.Predicate;
 /**
  * Stand-in for the Loka web API (a game's server): HAL-style JSON from the sample data file
  * standin/loka-sample.json, with filtering and paging (size, page, page.totalPages) on 127.0.0.1.
- * Pages are at most maxPageSize long, as a server caps them. Usage: LokaApiServer [port]
+ * Pages are at most maxPageSize long, as a server caps them. The stand-in client starts it.
  */
 public final class LokaApiServer {
     public static final int MAX_PAGE_SIZE = 1000;
@@ -49,10 +49,6 @@ public final class LokaApiServer {
         LokaApiServer api = new LokaApiServer(port, maxPageSize);
         api.server.start();
         return api;
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println("[loka-api] serving " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, MAX_PAGE_SIZE).url());
     }
 
     public String url() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
