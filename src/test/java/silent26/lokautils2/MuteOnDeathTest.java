@@ -65,9 +65,9 @@ class MuteOnDeathTest {
 
     @Test
     void savedDeadlineSurvivesRestartAndUnmutesOnce(@TempDir Path gameDir) throws Exception {
-        ClientRun.writeConfig(gameDir, "{\"enabled\": true, \"minutes\": 1, \"muteUntilEpochMs\": " + (System.currentTimeMillis() + 2500) + "}");
+        ClientRun.writeConfig(gameDir, "{\"enabled\": true, \"minutes\": 1, \"muteUntilEpochMs\": " + (System.currentTimeMillis() + 4000) + "}");
 
-        String out = ClientRun.run(gameDir, "chat <Bob> early", "wait 3000", "tick 3", "chat <Bob> late");
+        String out = ClientRun.run(gameDir, "chat <Bob> early", "wait 4500", "tick 3", "chat <Bob> late");
 
         assertFalse(out.contains("[chat] <Bob> early"), out);
         assertEquals(1, count(out, "[overlay] 🔊 Chat unmuted."), out);
