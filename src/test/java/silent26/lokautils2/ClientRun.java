@@ -1,5 +1,8 @@
 package silent26.lokautils2;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +30,11 @@ final class ClientRun {
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         process.waitFor();
         return out;
+    }
+
+    /** The game folder's config/lokautils2.json as the mod saved it. */
+    static JsonObject readConfig(Path gameDir) throws IOException {
+        return JsonParser.parseString(Files.readString(gameDir.resolve("config/lokautils2.json"))).getAsJsonObject();
     }
 
     /** Writes the game folder's config/lokautils2.json before the client starts, as a player edits it. */

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -24,7 +22,7 @@ class ModStartTest {
         assertTrue(out.contains("[keybind] Conquest Map = P (LokaUtils2)"), out);
         assertTrue(out.contains("[command] /muteondeath"), out);
         assertFalse(out.contains("Exception"), out);
-        JsonObject config = JsonParser.parseString(Files.readString(gameDir.resolve("config/lokautils2.json"))).getAsJsonObject();
+        JsonObject config = ClientRun.readConfig(gameDir);
         assertFalse(config.get("enabled").getAsBoolean());
         assertEquals(2, config.get("minutes").getAsInt());
         assertEquals("https://api.lokamc.com", config.get("apiBaseUrl").getAsString());

@@ -4,20 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class MuteOnDeathTest {
-    private static JsonObject config(Path gameDir) throws Exception {
-        return JsonParser.parseString(Files.readString(gameDir.resolve("config/lokautils2.json"))).getAsJsonObject();
-    }
-
     private static long count(String out, String line) {
         return out.lines().filter(line::equals).count();
     }
@@ -28,12 +20,12 @@ class MuteOnDeathTest {
 
         assertTrue(out.contains("[chat] Mute is OFF, minutes=2"), out);
         assertTrue(out.contains("[chat] Mute is ON, minutes=3"), out);
-        assertTrue(config(gameDir).get("enabled").getAsBoolean());
-        assertEquals(3, config(gameDir).get("minutes").getAsInt());
+        assertTrue(ClientRun.readConfig(gameDir).get("enabled").getAsBoolean());
+        assertEquals(3, ClientRun.readConfig(gameDir).get("minutes").getAsInt());
 
         out = ClientRun.run(gameDir, "/muteondeath off");
         assertTrue(out.contains("[chat] Disabled."), out);
-        assertFalse(config(gameDir).get("enabled").getAsBoolean());
+        assertFalse(ClientRun.readConfig(gameDir).get("enabled").getAsBoolean());
     }
 
     @Test
@@ -44,7 +36,7 @@ class MuteOnDeathTest {
         assertTrue(out.contains("[chat] Integer must not be less than 1, found 0"), out);
         assertTrue(out.contains("[chat] Expected integer"), out);
         assertTrue(out.contains("[chat] Mute is OFF, minutes=2"), out);
-        assertEquals(2, config(gameDir).get("minutes").getAsInt());
+        assertEquals(2, ClientRun.readConfig(gameDir).get("minutes").getAsInt());
     }
 
     @Test
@@ -60,7 +52,7 @@ class MuteOnDeathTest {
         assertFalse(out.contains("[sent] /P"), out);
         assertEquals(3, count(out, "[overlay] ✋ Chat is muted for 2 minute(s)."), out);
         assertTrue(out.contains("[sent] /tell Bob hi"), out);
-        assertTrue(config(gameDir).get("muteUntilEpochMs").getAsLong() > System.currentTimeMillis());
+        assertTrue(ClientRun.readConfig(gameDir).get("muteUntilEpochMs").getAsLong() > System.currentTimeMillis());
     }
 
     @Test

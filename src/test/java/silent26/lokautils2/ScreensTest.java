@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,7 +23,7 @@ class ScreensTest {
         assertTrue(out.contains("Enabled: OFF") && out.contains("Mute duration: 2 minutes"), out);
         assertTrue(out.contains("Enabled: ON") && out.contains("Mute duration: 1 minute\n"), out);
         assertTrue(out.substring(out.lastIndexOf("[screen]")).startsWith("[screen] silent26.lokautils2.ui.FishingSessionScreen"), out);
-        JsonObject config = JsonParser.parseString(Files.readString(gameDir.resolve("config/lokautils2.json"))).getAsJsonObject();
+        JsonObject config = ClientRun.readConfig(gameDir);
         assertTrue(config.get("enabled").getAsBoolean());
         assertEquals(1, config.get("minutes").getAsInt());
     }

@@ -208,18 +208,15 @@ public final class Client {
     /** ALLOW_COMMAND first; then a client command runs here, any other goes to the server. */
     private void command(String command) {
         if (!ClientSendMessageEvents.ALLOW_COMMAND.listeners().stream().allMatch(l -> l.allowSendCommandMessage(command))) return;
-        String name = command.split(" ")[0];
-        for (String known : dispatcher.names()) {
-            if (known.equals(name)) {
-                try {
-                    dispatcher.execute(command, new FabricClientCommandSource() {});
-                } catch (CommandSyntaxException e) {
-                    System.out.println("[chat] " + e.getMessage());
-                }
-                return;
-            }
+        if (!dispatcher.names().contains(command.split(" ")[0])) {
+            System.out.println("[sent] /" + command);
+            return;
         }
-        System.out.println("[sent] /" + command);
+        try {
+            dispatcher.execute(command, new FabricClientCommandSource() {});
+        } catch (CommandSyntaxException e) {
+            System.out.println("[chat] " + e.getMessage());
+        }
     }
 
     /** Tasks, END_CLIENT_TICK, then a frame of the open screen, as the game runs them. */

@@ -4,6 +4,7 @@ package com.mojang.brigadier;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -21,7 +22,7 @@ public class CommandDispatcher<S> {
     public void register(LiteralArgumentBuilder<S> command) { roots.put(command.getLiteral(), command); }
 
     /** Stand-in only: the registered command names. */
-    public Iterable<String> names() { return roots.keySet(); }
+    public Set<String> names() { return roots.keySet(); }
 
     public int execute(String input, S source) throws CommandSyntaxException {
         String[] words = input.trim().split(" +");
