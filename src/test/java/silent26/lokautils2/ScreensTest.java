@@ -20,6 +20,7 @@ class ScreensTest {
 
         assertTrue(out.contains("[chat] Opening muteondeath settings…"), out);
         assertTrue(out.contains("[screen] silent26.lokautils2.config.VanillaConfigScreen \"lokautils2 settings\""), out);
+        assertTrue(out.contains("[370,180] lokautils2 settings\n[364,194] Mute chat after death\n"), out);
         assertTrue(out.contains("Enabled: OFF") && out.contains("Mute duration: 2 minutes"), out);
         assertTrue(out.contains("Enabled: ON") && out.contains("Mute duration: 1 minute\n"), out);
         assertTrue(out.substring(out.lastIndexOf("[screen]")).startsWith("[screen] silent26.lokautils2.ui.FishingSessionScreen"), out);

@@ -79,12 +79,12 @@ public class VanillaConfigScreen extends class_437 {
         ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x88000000);
         super.method_25394(ctx, mouseX, mouseY, delta);
 
-        // The title sits 60 px above centre and the subtitle 46 px above. These colours are plain
-        // RGB with no alpha byte.
-        ctx.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, this.field_22790 / 2 - 60, 0xFFFFFF);
+        // The title sits 60 px above centre and the subtitle 46 px above. These colours are ARGB
+        // with a full alpha byte, as the game draws no text whose alpha is 0.
+        ctx.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, this.field_22790 / 2 - 60, 0xFFFFFFFF);
         ctx.method_27534(this.field_22793,
                 class_2561.method_43470("Mute chat after death"),
-                this.field_22789 / 2, this.field_22790 / 2 - 46, 0xA0A0A0);
+                this.field_22789 / 2, this.field_22790 / 2 - 46, 0xFFA0A0A0);
     }
 
     @Override

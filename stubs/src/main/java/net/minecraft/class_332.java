@@ -56,6 +56,7 @@ public class class_332 {
     }
 
     public void method_51433(class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
+        if ((color >>> 24) == 0) return; // as in the game: a colour with alpha 0 draws nothing
         Vector2f p = at(x, y);
         int px = Math.round(p.x);
         int py = Math.round(p.y);
