@@ -82,6 +82,17 @@ class FishingTest {
         assertTrue(out.endsWith("[screen] none\n"), out);
     }
 
+    @Test
+    void unreadableSessionsFileStartsWithNoHistory(@TempDir Path gameDir) throws Exception {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/lokautils2_fishing_sessions.json"), "[{\"startTimeMs\": 1, \"catches\": [");
+
+        String out = ClientRun.run(gameDir, "key O", "screen");
+
+        assertTrue(out.contains("[command] /muteondeath"), out);
+        assertTrue(out.contains("No sessions match filter."), out);
+    }
+
     private static String session(long start, String catches) {
         return "{\"startTimeMs\":" + start + ",\"endTimeMs\":" + (start + 1000) + ",\"catches\":[" + catches + "]}";
     }

@@ -2,6 +2,7 @@ package silent26.lokautils2.fishing;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -64,7 +65,7 @@ public final class FishingSessionStorage {
             // The result is copied into a mutable ArrayList because the manager adds to and clears
             // it.
             return new ArrayList<>(loaded);
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             exception.printStackTrace();
             return new ArrayList<>();
         }

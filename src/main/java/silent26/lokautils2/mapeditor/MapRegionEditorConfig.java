@@ -2,6 +2,7 @@ package silent26.lokautils2.mapeditor;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -36,8 +37,8 @@ public final class MapRegionEditorConfig {
     }
 
     /**
-     * An I/O failure, a missing file or an empty list all return the default regions, so callers
-     * never receive null or an empty list.
+     * An I/O failure, a malformed or missing file, or an empty list all return the default
+     * regions, so callers never receive null or an empty list.
      */
     public static List<EditableMapRegion> load() {
         try {
@@ -57,7 +58,7 @@ public final class MapRegionEditorConfig {
 
                 return new ArrayList<>(loaded);
             }
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             exception.printStackTrace();
             return createDefaultRegions();
         }
