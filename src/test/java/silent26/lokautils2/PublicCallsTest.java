@@ -2,10 +2,12 @@ package silent26.lokautils2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +26,11 @@ class PublicCallsTest {
         FixedMapLayouts.ScreenPos p70 = FixedMapLayouts.getWorldScreenLayout("north").get("70");
         assertEquals(0.160f, p70.x(), 1e-5f);
         assertEquals(0.234f, p70.y(), 1e-5f);
+        Map<String, FixedMapLayouts.ScreenPos> screen = FixedMapLayouts.getWorldScreenLayout("north");
+        for (String[] apart : new String[][] {{"89", "75"}, {"98", "101"}, {"96", "59"}, {"93", "60"}}) {
+            assertNotEquals(screen.get(apart[0]), screen.get(apart[1]), apart[0] + " stacks on " + apart[1]);
+        }
+        assertEquals(0.591f, screen.get("51").x(), 1e-5f, "51 sits with Montagne");
         assertTrue(FixedMapLayouts.hasWorldLayout("north") && FixedMapLayouts.hasWorldScreenLayout("north"));
         assertFalse(FixedMapLayouts.hasWorldLayout("west") || FixedMapLayouts.hasWorldScreenLayout("south"));
         assertTrue(FixedMapLayouts.getWorldLayout("nowhere").isEmpty());
@@ -44,6 +51,8 @@ class PublicCallsTest {
 
         MapRegionEditorConfig.save(List.of());
         assertEquals(8, MapRegionEditorConfig.load().size(), "an empty list loads as the defaults");
+        Files.writeString(MapRegionEditorConfig.getConfigFile(), "[{\"name\": ");
+        assertEquals(8, MapRegionEditorConfig.load().size(), "a malformed file loads as the defaults");
     }
 
     @Test

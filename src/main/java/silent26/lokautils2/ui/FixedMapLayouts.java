@@ -29,8 +29,8 @@ public final class FixedMapLayouts {
     static {
         // All regions share this one map, keyed by map number, and each region restarts at (0,0).
         // Only regionFor keeps them apart on screen. A later put with the same number replaces the
-        // earlier one. So 89 ends at (0,2) and 86 at (-1,2), and both are still placed with the
-        // Beorn anchor, since regionFor sends 73–90 there.
+        // earlier one. So 89 ends at (0,2) with Pont and 86 at (-1,2) with Kalros, and regionFor
+        // places them with those regions' anchors.
         Map<String, HexPos> north = new HashMap<>();
 
         // ===== Corbac =====
@@ -298,19 +298,19 @@ public final class FixedMapLayouts {
     }
 
     /**
-     * The first matching range wins, so the order of the checks decides overlaps. 93–99 lie in
-     * both the bridge and the neIce ranges and get "bridge". Numbers outside every range, and
-     * non-numeric ids (parsed as -1), fall back to "center".
+     * The first matching range wins, so the order of the checks decides overlaps. 89 and 86 sit
+     * with Pont and Kalros, and 51 with Montagne. Numbers outside every range, and non-numeric ids
+     * (parsed as -1), fall back to "center".
      */
     private static String regionFor(String id) {
         int n = parse(id);
         if (between(n, 62, 72)) return "nw";          // corbac + bouquetin
-        if (between(n, 73, 90)) return "northBand";   // beorn
-        if (n == 58 || n == 59 || n == 60 || n == 61 || between(n, 91, 101)) return "bridge";
-        if (between(n, 102, 117)) return "neOuter";   // riviere / prairie haute
+        if (between(n, 73, 90) && n != 86 && n != 89) return "northBand";   // beorn
+        if (n == 58 || n == 59 || n == 60 || n == 61 || n == 89 || between(n, 91, 92) || between(n, 100, 101)) return "bridge";
+        if (between(n, 102, 117) || n == 86) return "neOuter";   // riviere / prairie haute
         if (between(n, 118, 128) || between(n, 93, 99)) return "neIce"; // cassec / givre
         if (between(n, 129, 143)) return "swPurple";
-        if (between(n, 46, 57)) return "westMid";
+        if (between(n, 46, 57) && n != 51) return "westMid";
         if (between(n, 1, 9) || between(n, 41, 45) || n == 51) return "center";
         if (between(n, 26, 39)) return "centerEast";
         if (between(n, 10, 25)) return "se";
