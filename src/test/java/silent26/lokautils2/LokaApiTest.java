@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Set;
 
@@ -51,6 +52,19 @@ class LokaApiTest {
         assertTrue(north.get(1).hasInhibitor());
         assertFalse(north.get(2).hasBattleZone(), "a null battleZone is no battle");
         assertEquals(Set.of("tr1", "tr4"), TerritoryApiClient.getActiveBattleTerritoryIds().join());
+    }
+
+    @Test
+    void marketTypesAreNotCachedWhenTheFetchFails() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Lokautils2.CONFIG.apiBaseUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        try {
+            MarketApiClient.getAllKnownMarketTypes().join();
+        } finally {
+            Lokautils2.CONFIG.apiBaseUrl = server.url();
+        }
+        assertEquals(List.of("DIAMOND", "EMERALD", "GOLD_INGOT", "IRON_INGOT"), MarketApiClient.getAllKnownMarketTypes().join());
     }
 
     @Test

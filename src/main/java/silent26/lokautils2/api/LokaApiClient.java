@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -97,8 +98,8 @@ public final class LokaApiClient {
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
 
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString()).thenCompose(resp -> {
-            // A bad status ends paging and keeps the names collected so far.
-            if (resp.statusCode() / 100 != 2) return CompletableFuture.completedFuture(acc);
+            // A bad status fails the fetch, so no partial list is cached.
+            if (resp.statusCode() / 100 != 2) return CompletableFuture.failedFuture(new IOException("HTTP " + resp.statusCode()));
             try {
                 JsonObject root = JsonParser.parseString(resp.body()).getAsJsonObject();
                 JsonObject embedded = root.getAsJsonObject("_embedded");
@@ -122,10 +123,10 @@ public final class LokaApiClient {
                 if (page + 1 < totalPages) {
                     return fetchTownNamesPage(page + 1, acc);
                 }
-            } catch (Throwable ignored) {
-                // fall through returning what we have
+            } catch (Throwable t) {
+                // A parse error on any page fails the fetch too.
+                return CompletableFuture.failedFuture(t);
             }
-            // A parse error on any page keeps what earlier pages added.
             return CompletableFuture.completedFuture(acc);
         });
     }

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -135,8 +136,8 @@ public final class MarketApiClient {
         HttpRequest req = HttpRequest.newBuilder().GET().uri(uri).header("Accept", "application/json").build();
         return HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString())
             .thenCompose(resp -> {
-                // A non-2xx status stops the walk and keeps the types already gathered.
-                if (resp.statusCode()/100 != 2) return CompletableFuture.completedFuture(acc);
+                // A non-2xx status fails the walk, so no partial list is cached.
+                if (resp.statusCode()/100 != 2) return CompletableFuture.failedFuture(new IOException("HTTP " + resp.statusCode()));
                 try {
                     JsonObject root = JsonParser.parseString(resp.body()).getAsJsonObject();
                     JsonObject embedded = root.getAsJsonObject("_embedded");
@@ -157,10 +158,11 @@ public final class MarketApiClient {
                     if (page + 1 < totalPages) {
                         return fetchTypesPage(baseUrl, page + 1, acc);
                     }
-                } catch (Throwable ignored) {}
+                } catch (Throwable t) {
+                    return CompletableFuture.failedFuture(t);
+                }
                 return CompletableFuture.completedFuture(acc);
-            })
-            .exceptionally(ex -> acc);
+            });
     }
 
     /**
