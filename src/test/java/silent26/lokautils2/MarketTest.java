@@ -4,8 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,11 +26,42 @@ class MarketTest {
     @Test
     void typesFromSalesAndBuyOrdersMergeIgnoringCase(@TempDir Path gameDir) throws Exception {
         String out = ClientRun.run(gameDir, true, "key M", "wait 1500", "type em", "screen",
-                "key BACKSPACE", "key BACKSPACE", "type gold", "screen");
+                "key BACKSPACE", "key BACKSPACE", "type gold", "screen", "click 780 30", "click 100 60", "wait 1500", "screen");
         String[] screens = out.split("\\[screen\\]");
 
         assertTrue(screens[1].contains("[28,50] EMERALD"), out);
         assertEquals(List.of("[28,50] GOLD_INGOT"), screens[2].lines().filter(l -> l.startsWith("[28,") && !l.startsWith("[28,29]")).toList(), out);
+        assertTrue(screens[3].contains("[28,29] gold\n") && screens[3].contains("No market data found for GOLD."), "the hidden list takes no click\n" + out);
+    }
+
+    @Test
+    void aSlowReplyToAnEarlierSearchIsDropped(@TempDir Path gameDir) throws Exception {
+        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        api.setExecutor(Executors.newCachedThreadPool());
+        api.createContext("/", exchange -> {
+            boolean old = String.valueOf(exchange.getRequestURI().getQuery()).contains("type=OLD");
+            try {
+                if (old) Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = ("{\"_embedded\":{\"market_sales\":[{\"price\":" + (old ? 1 : 2) + ",\"quantity\":1,\"type\":\""
+                    + (old ? "OLD" : "NEW") + "\"}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        api.start();
+        try {
+            ClientRun.writeConfig(gameDir, "{\"apiBaseUrl\": \"http://127.0.0.1:" + api.getAddress().getPort() + "\"}");
+            String out = ClientRun.run(gameDir, "key M", "type old", "key ENTER", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE",
+                    "type new", "key ENTER", "wait 2000", "screen");
+
+            assertTrue(out.contains("] #1  ∮2  x1\n") && !out.contains("∮1"), out);
+        } finally {
+            api.stop(0);
+        }
     }
 
     @Test

@@ -289,7 +289,8 @@ public class FishingSessionScreen extends class_437 {
             return true;
         }
 
-        for (int i = 0; i < visibleHistory.size(); i++) {
+        // Only the rows that renderSessionList draws can be clicked.
+        for (int i = 0; i < visibleHistory.size() && i < (this.field_22790 - 92) / rowH - 1; i++) {
             int rowY = leftY + rowH + (i * rowH);
             if (mouseX >= leftX && mouseX <= leftX + leftW && mouseY >= rowY && mouseY <= rowY + rowH) {
                 selectedCurrent = false;

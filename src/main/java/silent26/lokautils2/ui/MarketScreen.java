@@ -75,6 +75,10 @@ public class MarketScreen extends class_437 {
 
     private int rightScroll = 0;
     private int rightMaxScroll = 0;
+    /**
+     * Counts searches, so a reply that arrives after a newer search has started is dropped.
+     */
+    private int searchSeq = 0;
 
     public MarketScreen() {
         super(class_2561.method_43470("Market"));
@@ -158,6 +162,7 @@ public class MarketScreen extends class_437 {
     }
 
     private void doSearch() {
+        int seq = ++searchSeq;
         String q = itemBox.method_1882().trim();
         if (q.isEmpty()) {
             statusMsg = "Enter an item type.";
@@ -187,6 +192,7 @@ public class MarketScreen extends class_437 {
         // below does not block because allOf has already completed.
         CompletableFuture.allOf(salesFuture, historyFuture).whenComplete((ignored, err) -> {
             class_310.method_1551().execute(() -> {
+                if (seq != searchSeq) return;
                 if (err != null) {
                     statusMsg = "Failed to load market data.";
                     return;
@@ -269,7 +275,8 @@ public class MarketScreen extends class_437 {
 
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
-        if (!filteredTypes.isEmpty()) {
+        // The list only shows while the box is focused, so only then can a row be clicked.
+        if (itemBox.method_25370() && !filteredTypes.isEmpty()) {
             double mouseX = click.comp_4798();
             double mouseY = click.comp_4799();
 
@@ -335,13 +342,14 @@ public class MarketScreen extends class_437 {
         ctx.method_25300(field_22793, "Market", this.field_22789 / 2, 50, WHITE);
         ctx.method_25300(field_22793, "Live sales and recent price history", this.field_22789 / 2, 64, MUTED);
 
-        renderTypeSuggestions(ctx, mouseX, mouseY);
-
         if (!statusMsg.isEmpty()) {
             ctx.method_25300(field_22793, statusMsg, this.field_22789 / 2, 90, WHITE);
         }
 
         renderPanels(ctx);
+
+        // Drawn last, so the panels do not cover its lower rows.
+        renderTypeSuggestions(ctx, mouseX, mouseY);
     }
 
     private void renderTypeSuggestions(class_332 ctx, int mouseX, int mouseY) {

@@ -63,6 +63,7 @@ public class TownSearchScreen extends class_437 {
     private int selIndex = -1;   // selected index in filtered (no mouse required)
     private int detailScroll = 0;
     private int detailMaxScroll = 0;
+    private int searchSeq = 0;   // a reply to an older search is dropped
 
     public TownSearchScreen() {
         super(class_2561.method_30163("Loka – Town Search"));
@@ -153,6 +154,7 @@ public class TownSearchScreen extends class_437 {
     }
 
     private void doSearch() {
+        int seq = ++searchSeq;
         // Trimming first means input that is only spaces counts as empty.
         String q = search.method_1882().trim();
         if (q.isEmpty()) {
@@ -169,6 +171,7 @@ public class TownSearchScreen extends class_437 {
 
         CompletableFuture<Optional<TownDto>> fut = LokaApiClient.findTownByName(q);
         fut.whenComplete((opt, err) -> class_310.method_1551().execute(() -> {
+            if (seq != searchSeq) return;
             if (err != null) {
                 statusMsg = "Failed to reach Loka API.";
                 town = null;
@@ -231,8 +234,8 @@ public class TownSearchScreen extends class_437 {
 
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
-        // Click to pick from dropdown
-        if (!filtered.isEmpty()) {
+        // Click to pick from dropdown, which only shows while the box is focused
+        if (search.method_25370() && !filtered.isEmpty()) {
             double mouseX = click.comp_4798();
             double mouseY = click.comp_4799();
 
@@ -303,17 +306,15 @@ public class TownSearchScreen extends class_437 {
                 "Search towns, owners, vulnerability, and alliance data",
                 this.field_22789 / 2, 64, MUTED);
 
-        // suggestion dropdown (drawn over everything)
-        renderSuggestions(ctx, mouseX, mouseY);
-
         // Any status message replaces the card, so "Searching…" or an error hides stale results.
         if (!statusMsg.isEmpty()) {
             ctx.method_25300(this.field_22793, statusMsg, this.field_22789 / 2, 88, WHITE);
-            return;
-        }
-        if (town != null) {
+        } else if (town != null) {
             renderTownCard(ctx);
         }
+
+        // suggestion dropdown (drawn over everything)
+        renderSuggestions(ctx, mouseX, mouseY);
     }
 
     private void renderTownCard(class_332 ctx) {
