@@ -3,6 +3,7 @@ package silent26.lokautils2;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -61,8 +62,7 @@ class FishingTest {
 
     @Test
     void historySortsFiltersAndClears(@TempDir Path gameDir) throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/lokautils2_fishing_sessions.json"), "["
+        writeSessions(gameDir, "["
                 + session(3_000_000, "{\"weightLbs\":3,\"sizeCategory\":\"Small\",\"fishName\":\"Cod\",\"timestampMs\":1},"
                         + "{\"weightLbs\":4,\"sizeCategory\":\"Small\",\"fishName\":\"Salmon\",\"timestampMs\":1}") + ","
                 + session(2_000_000, "{\"weightLbs\":5,\"sizeCategory\":\"Small\",\"fishName\":\"Salmon\",\"timestampMs\":1},"
@@ -84,13 +84,18 @@ class FishingTest {
 
     @Test
     void unreadableSessionsFileStartsWithNoHistory(@TempDir Path gameDir) throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/lokautils2_fishing_sessions.json"), "[{\"startTimeMs\": 1, \"catches\": [");
+        writeSessions(gameDir, "[{\"startTimeMs\": 1, \"catches\": [");
 
         String out = ClientRun.run(gameDir, "key O", "screen");
 
         assertTrue(out.contains("[command] /muteondeath"), out);
         assertTrue(out.contains("No sessions match filter."), out);
+    }
+
+    /** Writes the game folder's saved sessions file before the client starts. */
+    private static void writeSessions(Path gameDir, String json) throws IOException {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/lokautils2_fishing_sessions.json"), json);
     }
 
     private static String session(long start, String catches) {
