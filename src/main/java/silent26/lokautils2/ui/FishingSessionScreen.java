@@ -22,6 +22,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_5676;
 
+import org.lwjgl.glfw.GLFW;
+
 import silent26.lokautils2.fishing.FishCatchRecord;
 import silent26.lokautils2.fishing.FishingSession;
 import silent26.lokautils2.fishing.FishingSessionManager;
@@ -258,8 +260,8 @@ public class FishingSessionScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 input) {
-        // Escape (256) or O (79) closes the screen
-        if (input.comp_4795() == 256 || input.comp_4795() == 79) {
+        // Escape or O closes the screen
+        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE || input.comp_4795() == GLFW.GLFW_KEY_O) {
             class_310.method_1551().method_1507(null);
             return true;
         }

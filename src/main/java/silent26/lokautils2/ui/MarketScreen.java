@@ -19,6 +19,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 import silent26.lokautils2.api.CompletedMarketOrderDto;
 import silent26.lokautils2.api.MarketApiClient;
 import silent26.lokautils2.api.MarketOrderDto;
@@ -229,7 +231,7 @@ public class MarketScreen extends class_437 {
     public boolean method_25404(class_11908 input) {
         int key = input.comp_4795();
 
-        if (key == 256) {
+        if (key == GLFW.GLFW_KEY_ESCAPE) {
             class_310.method_1551().method_1507(null);
             return true;
         }
@@ -238,23 +240,23 @@ public class MarketScreen extends class_437 {
         // the list is non-empty. ENTER then searches the highlighted suggestion rather than the
         // raw text.
         if (itemBox.method_25370() && !filteredTypes.isEmpty()) {
-            if (key == 264) { // DOWN
+            if (key == GLFW.GLFW_KEY_DOWN) {
                 selectedTypeIndex = Math.min(selectedTypeIndex + 1, filteredTypes.size() - 1);
                 return true;
             }
-            if (key == 265) { // UP
+            if (key == GLFW.GLFW_KEY_UP) {
                 selectedTypeIndex = Math.max(selectedTypeIndex - 1, 0);
                 return true;
             }
             // TAB fills in the suggestion without searching.
-            if (key == 258) { // TAB
+            if (key == GLFW.GLFW_KEY_TAB) {
                 if (selectedTypeIndex >= 0 && selectedTypeIndex < filteredTypes.size()) {
                     itemBox.method_1852(filteredTypes.get(selectedTypeIndex));
                     updateTypeSuggestions();
                 }
                 return true;
             }
-            if (key == 257 || key == 335) { // ENTER
+            if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
                 if (selectedTypeIndex >= 0 && selectedTypeIndex < filteredTypes.size()) {
                     itemBox.method_1852(filteredTypes.get(selectedTypeIndex));
                     updateTypeSuggestions();
@@ -265,7 +267,7 @@ public class MarketScreen extends class_437 {
         }
 
         // With no suggestions showing, ENTER searches the text exactly as typed.
-        if (itemBox.method_25370() && (key == 257 || key == 335)) { // ENTER
+        if (itemBox.method_25370() && (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER)) {
             doSearch();
             return true;
         }
@@ -361,7 +363,7 @@ public class MarketScreen extends class_437 {
                 int sy = itemBox.method_46427() + itemBox.method_25364() + 2;
                 int sw = itemBox.method_25368();
                 ctx.method_25294(sx, sy, sx + sw, sy + 16, PANEL_ALT);
-                ctx.method_51433(field_22793, "Loading item types…", sx + 4, sy + 4, 0xFFFFFFFF, false);
+                ctx.method_51433(field_22793, "Loading item types…", sx + 4, sy + 4, WHITE, false);
             }
             return;
         }
@@ -388,7 +390,7 @@ public class MarketScreen extends class_437 {
             if (hovered) {
                 ctx.method_25294(sx, rowY, sx + sw, rowY + rowH, 0x55FFFFFF);
             }
-            ctx.method_51433(field_22793, filteredTypes.get(i), sx + 4, rowY + 4, 0xFFFFFFFF, false);
+            ctx.method_51433(field_22793, filteredTypes.get(i), sx + 4, rowY + 4, WHITE, false);
         }
     }
 
