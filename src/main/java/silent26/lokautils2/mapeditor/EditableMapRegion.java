@@ -18,7 +18,7 @@ public class EditableMapRegion {
     private List<NormPoint> points;
 
     public EditableMapRegion() {
-        this("Unnamed Region", 1145015551, -8408065, new ArrayList<>());
+        this("Unnamed Region", 0x443F8CFF, 0xFF7FB3FF, new ArrayList<>());
     }
 
     public EditableMapRegion(String name, int fillColor, int outlineColor, List<NormPoint> points) {

@@ -89,14 +89,14 @@ public final class MapRegionEditorConfig {
      */
     private static List<EditableMapRegion> createDefaultRegions() {
         List<EditableMapRegion> regions = new ArrayList<>();
-        regions.add(new EditableMapRegion("Ice Taiga", 1145015551, -8408065, new ArrayList<>()));
-        regions.add(new EditableMapRegion("Moor", 1153796954, -1989526, new ArrayList<>()));
-        regions.add(new EditableMapRegion("Mega Taiga", 1148030782, -7226027, new ArrayList<>()));
-        regions.add(new EditableMapRegion("Ice Mountains", 1149880575, -4792065, new ArrayList<>()));
-        regions.add(new EditableMapRegion("Ice Wastes", 1155068927, -1, new ArrayList<>()));
-        regions.add(new EditableMapRegion("Roofed Forest", 1146827103, -4821571, new ArrayList<>()));
-        regions.add(new EditableMapRegion("Taiga", 1146916700, -8399745, new ArrayList<>()));
-        regions.add(new EditableMapRegion("Cherry Grove", 1157599183, -19231, new ArrayList<>()));
+        regions.add(new EditableMapRegion("Ice Taiga", 0x443F8CFF, 0xFF7FB3FF, new ArrayList<>()));
+        regions.add(new EditableMapRegion("Moor", 0x44C58B5A, 0xFFE1A46A, new ArrayList<>()));
+        regions.add(new EditableMapRegion("Mega Taiga", 0x446D8F3E, 0xFF91BD55, new ArrayList<>()));
+        regions.add(new EditableMapRegion("Ice Mountains", 0x4489C8FF, 0xFFB6E0FF, new ArrayList<>()));
+        regions.add(new EditableMapRegion("Ice Wastes", 0x44D8F3FF, 0xFFFFFFFF, new ArrayList<>()));
+        regions.add(new EditableMapRegion("Roofed Forest", 0x445B315F, 0xFFB66DBD, new ArrayList<>()));
+        regions.add(new EditableMapRegion("Taiga", 0x445C8F5C, 0xFF7FD47F, new ArrayList<>()));
+        regions.add(new EditableMapRegion("Cherry Grove", 0x44FF8FCF, 0xFFFFB4E1, new ArrayList<>()));
         return regions;
     }
 }

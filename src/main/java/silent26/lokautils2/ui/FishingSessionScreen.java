@@ -50,12 +50,12 @@ public class FishingSessionScreen extends class_437 {
         public String toString() { return label; }
     }
 
-    private static final int WHITE = -1;
-    private static final int PANEL_BG = -1442840576;
-    private static final int HOVER_BG = 1442840575;
-    private static final int SELECT_BG = -1996488705;
-    private static final int MUTED = -4473925;
-    private static final int DANGER = -32640;
+    private static final int WHITE = 0xFFFFFFFF;
+    private static final int PANEL_BG = 0xAA000000;
+    private static final int HOVER_BG = 0x55FFFFFF;
+    private static final int SELECT_BG = 0x88FFFFFF;
+    private static final int MUTED = 0xFFBBBBBB;
+    private static final int DANGER = 0xFFFF8080;
 
     /**
      * Times use the system time zone and show no year.
