@@ -18,6 +18,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_437;
 
 import silent26.lokautils2.config.Config;
+import silent26.lokautils2.config.VanillaConfigScreen;
 import silent26.lokautils2.fishing.FishingSessionManager;
 
 /**
@@ -125,7 +126,7 @@ public class Lokautils2 implements ClientModInitializer {
                                     say("Opening muteondeath settings…");
                                     // field_1755 as read at command time becomes the parent of the
                                     // settings screen.
-                                    pendingSettingsScreen = silent26.lokautils2.config.VanillaConfigScreen.build(mc.field_1755);
+                                    pendingSettingsScreen = VanillaConfigScreen.build(mc.field_1755);
                                     return 1; // don't open here
                                 }))
                                 .then(ClientCommandManager.argument("minutes", IntegerArgumentType.integer(1, 5)).executes(ctx -> {

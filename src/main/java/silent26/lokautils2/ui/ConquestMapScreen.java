@@ -1996,7 +1996,7 @@ public class ConquestMapScreen extends class_437 {
 
         ctx.method_51433(
                 this.field_22793,
-                this.editorKind.displayName.toUpperCase(java.util.Locale.ROOT) + " EDITOR",
+                this.editorKind.displayName.toUpperCase(Locale.ROOT) + " EDITOR",
                 x,
                 y,
                 EDITOR_TITLE,
